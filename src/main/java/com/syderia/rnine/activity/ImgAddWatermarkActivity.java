@@ -107,6 +107,7 @@ public class ImgAddWatermarkActivity extends AdActivity {
         });
 
         showSecondPageAd_TwoBanner(bannerView, bannerView2);
+        findViewById(com.syderia.rnine.R.id.add_text).setOnClickListener(v -> AddTextActivity.addText(this));
 
         // Four-column sticker grid with 10dp spacing in both directions. Tapping an item adds that
         // image as a new sticker.

@@ -28,6 +28,7 @@ class HomeFragment : AdFragment() {
 
     private var clickView: View? = null
     private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var editLauncher: ActivityResultLauncher<Intent>? = null
 
 
     override fun getLayoutId(): Int = R.layout.fragment_home_ui
@@ -36,6 +37,17 @@ class HomeFragment : AdFragment() {
         // Registered in onAttach because the Activity Result API requires registration before the
         // fragment is started. The requestCode set at launch routes each result, and only the
         // first picked item is used.
+        // The edited image is written to tempFilePath. These fields are read back in the
+        // callback, so they hold the values set when the edit was started. Registered here with
+        // the picker, since registering once the fragment is started throws.
+        editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // Only a confirmed save refreshes the file into the system gallery and shows the tip.
+            // A cancelled edit leaves no notice.
+            if (it.resultCode == Activity.RESULT_OK) {
+                FileUtils.refreshBitmap2System(activity, File(tempFilePath), tempFileName)
+                fl_feed.showSuccessTip("保存成功")
+            }
+        }
         pickerMeida = registerForActivityResult(PickerMediaContract()) {
             // Nothing runs when the picker closes without a selection.
             if (it.isPicker) {
@@ -64,20 +76,7 @@ class HomeFragment : AdFragment() {
                         intent.putExtra("IMAGE_SAVE_PATH", tempFilePath)
                         // The edited image is written to tempFilePath. These fields are read back
                         // in the callback, so they hold the values set when the edit was started.
-                        val register = registerForActivityResult(
-                            ActivityResultContracts.StartActivityForResult()
-                        ) {
-                            // Only a confirmed save refreshes the file into the system gallery and
-                            // shows the tip. A cancelled edit leaves no notice.
-                            if (it.resultCode == Activity.RESULT_OK) {
-                                FileUtils.refreshBitmap2System(
-                                    activity,
-                                    File(tempFilePath), tempFileName
-                                )
-                                fl_feed.showSuccessTip("保存成功")
-                            }
-                        }
-                        register.launch(intent)
+                        editLauncher?.launch(intent)
 
                     }
                     4 -> {

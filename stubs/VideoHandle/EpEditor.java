@@ -1,0 +1,20 @@
+// Stand-in for EpEditor (not served by Maven Central): runs the machine's ffmpeg through the RxFFmpeg stand-in's runner.
+package VideoHandle;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+
+public class EpEditor {
+    /**
+     * Runs ffmpeg with cmd (its arguments without "ffmpeg", split on whitespace) on a new thread.
+     * duration is the input's length in microseconds (Jni.VideoUitls.getDuration); 0 means read it from ffmpeg.
+     * All callbacks come from that worker thread.
+     */
+    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
+        String[] args = cmd.trim().split("\\s+");
+        new Thread(() -> {
+            String error = RxFFmpegInvoke.runFFmpeg(args, duration, (f, t) -> listener.onProgress(f), null);
+            if (error == null) listener.onSuccess();
+            else listener.onFailure();
+        }, "EpEditor").start();
+    }
+}
