@@ -141,7 +141,7 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
                 if (zoomView.x < mSurface.getX()) {
                     return;
                 }
-                float surfaceX = ((zoomView.x - mSurface.getX()) * mVideoHeight) / mSurface.getHeight();
+                float surfaceX = ((zoomView.x - mSurface.getX()) * mVideoWidth) / mSurface.getWidth();
                 float surfaceY = ((zoomView.y - yOff) * mVideoHeight) / mSurface.getHeight();
 
                 // Screen size is scaled to video pixels by the video-to-surface ratio. Example: a
