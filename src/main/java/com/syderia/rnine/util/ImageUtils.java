@@ -8,8 +8,11 @@ import java.io.File;
 
 public class ImageUtils {
 
+    /**
+     * null for a missing file (checked first: Robolectric's decodeFile makes up a bitmap for one).
+     */
     public static Bitmap getBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+        return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
     }
 
     /**
