@@ -260,7 +260,10 @@ public class PictureJobsTest {
         a.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("压缩完成~", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
-        return newIn(before);
+        File written = newIn(before), kept = new File(App.getTempDir(), quality + ".jpg");
+        assertTrue(written.getName().endsWith(".jpg"));
+        assertTrue(written.renameTo(kept)); // moved aside: new names are unique only to the second
+        return kept;
     }
 
     @Test
@@ -268,7 +271,6 @@ public class PictureJobsTest {
         Intent i = pick(main(1), R.id.menu5, "image/*", picture(tmp.getRoot()));
         File high = compress(i, R.id.rb_quality1), low = compress(i, R.id.rb_quality4);
         assertArrayEquals(new int[]{120, 80}, size(low));
-        assertTrue(low.getName().endsWith(".jpg"));
         assertTrue(low.length() < high.length());
     }
 
