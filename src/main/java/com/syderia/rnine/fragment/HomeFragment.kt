@@ -37,9 +37,8 @@ class HomeFragment : AdFragment() {
         // Registered in onAttach because the Activity Result API requires registration before the
         // fragment is started. The requestCode set at launch routes each result, and only the
         // first picked item is used.
-        // The edited image is written to tempFilePath. These fields are read back in the
-        // callback, so they hold the values set when the edit was started. Registered here with
-        // the picker, since registering once the fragment is started throws.
+        // The picture editor's launcher, registered here with the picker, since registering once
+        // the fragment is started throws.
         editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Only a confirmed save refreshes the file into the system gallery and shows the tip.
             // A cancelled edit leaves no notice.
