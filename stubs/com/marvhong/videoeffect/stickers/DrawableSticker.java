@@ -9,8 +9,6 @@ public class DrawableSticker extends Sticker {
 
     public DrawableSticker(Drawable drawable) { this.drawable = drawable; }
 
-    public Drawable getDrawable() { return drawable; }
-
     // Drawables without an intrinsic size (e.g. shapes) get a 200 px box.
     @Override public int getWidth() { return drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 200; }
 

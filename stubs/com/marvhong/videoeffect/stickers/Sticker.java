@@ -23,8 +23,6 @@ public abstract class Sticker {
         canvas.restore();
     }
 
-    public Matrix getMatrix() { return matrix; }
-
     /** The box in the view's pixels. */
     public RectF getMappedBounds() {
         RectF r = new RectF(0, 0, getWidth(), getHeight());

@@ -37,8 +37,6 @@ public class StickerView extends View {
 
     public Sticker getCurrentSticker() { return current; }
 
-    public List<Sticker> getStickers() { return stickers; }
-
     public boolean isNoneSticker() { return stickers.isEmpty(); }
 
     /** Locked: touches are ignored and no selection frame is drawn. */

@@ -25,8 +25,6 @@ public class TextSticker extends Sticker {
         measure();
     }
 
-    public String getText() { return text; }
-
     public TypefaceModel getTypeface() { return typeface; }
 
     public void setTypeface(TypefaceModel typeface) { this.typeface = typeface; }

@@ -38,7 +38,5 @@ public class TxtInputDialog extends Dialog {
         return this;
     }
 
-    public EditText getEditText() { return editText; }
-
     public String getContent() { return editText.getText().toString(); }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.syderia.rnine.activity.*;
@@ -65,6 +66,6 @@ public class PickTest {
 
     @Test
     public void closedPickerOpensNothing() {
-        assertNull(pick(main(0), R.id.menu4, "image/*", null));
+        assertNull(pick(main(0), R.id.menu4, "image/*", (Uri) null));
     }
 }

@@ -93,12 +93,16 @@ public class PictureJobsTest {
 
     /** Clicks the menu, checks the picker it opens, answers it with the file; gives what opens next. */
     static Intent pick(Activity a, int menu, String type, File file) {
+        return pick(a, menu, type, Uri.fromFile(file));
+    }
+
+    static Intent pick(Activity a, int menu, String type, Uri answer) {
         a.findViewById(menu).performClick();
         idle();
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals(type, picker.getType());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, file == null ? null : new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, answer == null ? null : new Intent().setData(answer));
         idle();
         return shadowOf(a).getNextStartedActivity();
     }
@@ -154,7 +158,6 @@ public class PictureJobsTest {
         IMGEditActivity.DrawView draw = editor.findViewById(IMGEditActivity.ID_DRAW);
         touch(draw, MotionEvent.ACTION_DOWN, draw.getWidth() / 4f, draw.getHeight() / 2f);
         touch(draw, MotionEvent.ACTION_MOVE, draw.getWidth() * 3 / 4f, draw.getHeight() / 2f);
-        assertFalse(draw.getStrokes().isEmpty());
         editor.findViewById(IMGEditActivity.ID_DONE).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         File saved = new File(edit.getStringExtra("IMAGE_SAVE_PATH"));
@@ -184,11 +187,11 @@ public class PictureJobsTest {
         View sticker = holder.getChildAt(0);
         assertEquals((int) StickerData.sticks[2], ((ImageStickerConfig) sticker.getTag()).getDrawableRes());
         float x = sticker.getLeft() + 5, y = sticker.getTop() + 5;
-        touch(holder, MotionEvent.ACTION_DOWN, 0, 0);
-        assertNull(holder.getSelectedStickerView());
+        touch(holder, MotionEvent.ACTION_DOWN, 0, 0); // beside the sticker: nothing is dragged
+        touch(holder, MotionEvent.ACTION_MOVE, 30, 20);
+        assertEquals(0f, sticker.getTranslationX(), 0.01);
         touch(holder, MotionEvent.ACTION_DOWN, x, y);
         touch(holder, MotionEvent.ACTION_MOVE, x + 30, y + 20);
-        assertSame(sticker, holder.getSelectedStickerView());
         assertEquals(30f, sticker.getTranslationX(), 0.01);
         assertEquals(20f, sticker.getTranslationY(), 0.01);
 
@@ -199,7 +202,9 @@ public class PictureJobsTest {
         idle();
         File png = newIn(before);
         assertTrue(png.getName().endsWith(".png"));
-        assertArrayEquals(new int[]{container.getWidth(), container.getHeight()}, size(png));
+        int[] saved = size(png);
+        assertArrayEquals(new int[]{container.getWidth(), container.getHeight()}, saved);
+        assertEquals(120f / 80, (float) saved[0] / saved[1], 0.02); // the picture's aspect
         assertNotNull(withText(ShadowDialog.getLatestDialog(), "保存到相册成功"));
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +49,11 @@ public class PolicyTest {
         return Robolectric.buildActivity(PrivacyActivity.class, rule).setup().get();
     }
 
+    /** The policy server that the policy_server setting names. */
+    private static HttpServer server() throws Exception {
+        return PolicyServer.start(Uri.parse(App.getContext().getString(R.string.policy_server)).getPort());
+    }
+
     private static String tip() throws InterruptedException {
         Dialog d = await(ShadowDialog::getLatestDialog);
         return texts(d.getWindow().getDecorView());
@@ -63,12 +69,12 @@ public class PolicyTest {
     @Test
     public void policyPagesShowTheChannelsPageUnderTheirTitle() throws Exception {
         assertEquals(Integer.valueOf(12), ChannelIdConfig.getValue());
-        HttpServer server = PolicyServer.start(8088);
+        HttpServer server = server();
         try {
             for (int type = 0; type < 2; type++) {
                 PrivacyActivity p = open(rule(type));
                 WebView web = p.findViewById(R.id.web_view);
-                assertEquals("http://127.0.0.1:8088/page/12/" + type + ".html", await(() -> shadowOf(web).getLastLoadedUrl()));
+                assertEquals(App.getContext().getString(R.string.policy_server) + "page/12/" + type + ".html", await(() -> shadowOf(web).getLastLoadedUrl()));
                 assertEquals(type == 0 ? "隐私政策" : "用户协议", ((QMUITopBarLayout) p.findViewById(R.id.topbar)).getTopBar().getTitle().toString());
                 p.findViewById(R.id.qmui_topbar_item_left_back).performClick();
                 assertTrue(p.isFinishing());
@@ -103,7 +109,7 @@ public class PolicyTest {
         f.setAccessible(true);
         f.set(null, other);
         assertNull(ChannelIdConfig.getValue());
-        HttpServer server = PolicyServer.start(8088);
+        HttpServer server = server();
         try {
             PrivacyActivity p = open(rule);
             assertEquals("没有该渠道的协议", tip());

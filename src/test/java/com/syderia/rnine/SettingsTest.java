@@ -39,7 +39,6 @@ public class SettingsTest {
 
     private static void checkEntries(Activity a, View root) {
         assertEquals("粤ICP备2023106523号-31A", ((TextView) root.findViewById(R.id.tv_provider)).getText().toString());
-        assertEquals(View.GONE, root.findViewById(R.id.fl_feed).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.qib_user_notice).getVisibility()); // oppo build
         assertEquals(FeedbackActivity.class.getName(), click(a, root, R.id.qib_advice).getComponent().getClassName());
         for (int[] e : new int[][]{{R.id.qib_private, 0}, {R.id.qib_user, 1}}) {

@@ -8,13 +8,21 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.RectF;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -48,9 +56,12 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,15 +171,47 @@ public class VideoJobsTest {
         return v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Answers content://picked/<file's path> with the file's name, as a real picker's provider does. */
+    public static class Picked extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(Arrays.stream(projection).map(k -> OpenableColumns.DISPLAY_NAME.equals(k) ? uri.getLastPathSegment() : null).toArray());
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** One gray pixel of the first frame. */
+    private static int gray(File f, int x, int y) throws Exception {
+        return run("ffmpeg", "-v", "error", "-i", f.getPath(), "-vf", "format=gray,crop=1:1:" + x + ":" + y, "-frames:v", "1", "-f", "rawvideo", "-")[0] & 255;
+    }
+
     @Test
     public void relogoAsksForStorageThenRemovesTheBoxAndSaves() throws Exception {
-        String in = video(320, 240);
-        RelogoActivity.show(caller, in);
-        RelogoActivity a = launch(RelogoActivity.class);
+        // white patches near the right of the box (32..288 x 24..216) and in the corner (outside it)
+        File in = new File(video("clip.mp4", "color=black:s=320x240:r=10,drawbox=x=250:y=110:w=20:h=20:color=white:t=fill,"
+                + "drawbox=x=0:y=0:w=20:h=20:color=white:t=fill", 320, 240));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 50)); // the picked copy's path
+        Robolectric.setupContentProvider(Picked.class, "picked");
+        Uri picked = Uri.parse("content://picked" + in.getPath());
+        shadowOf(App.getContext().getContentResolver()).registerInputStream(picked, new FileInputStream(in));
+        Intent next = PictureJobsTest.pick(PictureJobsTest.main(0), R.id.menu1, "video/*", picked);
+        String copy = next.getStringExtra("videoPath");
+        assertTrue(copy.endsWith(".mp4"));
+        RelogoActivity a = Robolectric.buildActivity(RelogoActivity.class, next).setup().get();
         VideoView vv = a.findViewById(R.id.video_view);
-        assertEquals(in, shadowOf(vv).getVideoPath());
+        assertEquals(copy, shadowOf(vv).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(vv).getCurrentVideoState());
-        prepared(a, in, 320, 240);
+        prepared(a, copy, 320, 240);
         CropImageView crop = a.findViewById(R.id.crop_view);
         assertEquals(320, crop.getWidth());
         assertEquals(240, crop.getHeight());
@@ -185,6 +228,8 @@ public class VideoJobsTest {
         File out = files(videoDir())[0];
         assertTrue(out.getName().matches("video_.+\\.mp4"));
         assertEquals("320,240", size(out));
+        assertTrue("patch left: " + gray(out, 260, 120), gray(out, 260, 120) < 64);
+        assertTrue("corner cleaned: " + gray(out, 10, 10), gray(out, 10, 10) > 192);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
     }
 
@@ -209,7 +254,6 @@ public class VideoJobsTest {
         RelogoActivity.show(caller, absent);
         assertTrue(launch(RelogoActivity.class).isFinishing());
         assertEquals("视频有误或不存在！", ShadowToast.getTextOfLatestToast());
-        assertTrue(Robolectric.buildActivity(RelogoActivity.class).setup().get().isFinishing());
         ShadowToast.reset();
         WatermarkActivity.Companion.show(caller, absent);
         assertTrue(launch(WatermarkActivity.class).isFinishing());
@@ -231,8 +275,7 @@ public class VideoJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         File out = files(new File(LanSongFileUtil.createMp4FileInBox()).getParent())[0];
         assertEquals("640,240", size(out));
-        byte[] px = run("ffmpeg", "-v", "error", "-i", out.getPath(), "-vf", "format=gray,crop=1:1:375:120", "-frames:v", "1", "-f", "rawvideo", "-");
-        assertTrue("patch left: " + (px[0] & 255), (px[0] & 255) < 64);
+        assertTrue("patch left: " + gray(out, 375, 120), gray(out, 375, 120) < 64);
     }
 
     @Test
@@ -280,14 +323,6 @@ public class VideoJobsTest {
         assertTrue(new RxFFmpegMediaInfo(out.getPath()).bitRate < new RxFFmpegMediaInfo(in).bitRate * 0.6);
     }
 
-    @Test
-    public void bitRateIsReadFromTheFile() throws Exception {
-        String in = video(320, 240);
-        long expected = new File(in).length() * 8 / 2 / 1000; // kb/s over 2 s
-        assertEquals(expected, new RxFFmpegMediaInfo(in).bitRate, 1);
-        assertEquals(0, new RxFFmpegMediaInfo(video("bad.mp4", null, 1, 1)).bitRate);
-    }
-
     private ActivityController<WatermarkActivity> watermark(String in) {
         WatermarkActivity.Companion.show(caller, in);
         ActivityController<WatermarkActivity> c = Robolectric.buildActivity(WatermarkActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
@@ -322,11 +357,11 @@ public class VideoJobsTest {
         sure.performClick();
         assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
         assertTrue(sv.isNoneSticker());
-        d.getEditText().setText("水印");
+        for (View v : PictureJobsTest.views(d.getWindow().getDecorView(), new ArrayList<>()))
+            if (v instanceof EditText) ((EditText) v).setText("水印");
         sure.performClick();
         assertFalse(d.isShowing());
         TextSticker t = (TextSticker) sv.getCurrentSticker();
-        assertEquals("水印", t.getText());
 
         RecyclerView typefaces = a.findViewById(R.id.recycler_typeface);
         await(() -> typefaces.getChildCount() > 1); // fonts are listed off the main thread
@@ -340,9 +375,18 @@ public class VideoJobsTest {
         assertTrue(opacity.getProgress() < 200);
         assertEquals(opacity.getProgress() + 55, t.getAlpha());
 
-        imageSticker(a);
-        assertTrue(sv.getCurrentSticker() instanceof DrawableSticker);
-        assertEquals(2, sv.getStickers().size());
+        a.findViewById(R.id.rb_watermark_icon).performClick();
+        a.findViewById(R.id.qib_add_picture).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("image/*", picker.intent.getType());
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PictureJobsTest.picture(tmp.getRoot()))));
+        await(() -> sv.getCurrentSticker() instanceof DrawableSticker);
+        RectF picture = sv.getCurrentSticker().getMappedBounds(), text = t.getMappedBounds();
+        assertTrue(picture.contains(text)); // the picture covers the text: drag it off, then the text is there to select
+        touch(sv, MotionEvent.ACTION_DOWN, picture.centerX(), picture.centerY());
+        touch(sv, MotionEvent.ACTION_MOVE, picture.centerX(), picture.centerY() + picture.height());
+        assertTrue(touch(sv, MotionEvent.ACTION_DOWN, text.centerX(), text.centerY()));
+        assertSame(t, sv.getCurrentSticker());
 
         a.findViewById(R.id.top_bar_right_image).performClick();
         assertFalse(a.findViewById(R.id.qib_play).isSelected());

@@ -157,13 +157,13 @@ public class ImgAddWatermarkActivity extends AdActivity {
                 if (w > h) {
                     fw = parentW;
                     fh = (int) (fw * h / w);
-                    // Each pass lowers z by 0.02 and multiplies fh by the new z, truncating to
-                    // int. The other side is scaled once by the final z. Example: parent 500x300,
-                    // image 1000x800 gives fh=400, then 392, 376, 353, 324, 291. The loop stops at
-                    // z=0.90, so fw=450.
+                    // Each pass lowers z by 0.02 and scales the starting fh by it, truncating to
+                    // int. The other side is scaled by the same final z, so the aspect stays.
+                    // Example: parent 500x300, image 1000x800 gives fh=400; the loop stops at
+                    // z=0.74 (fh=296), so fw=370.
                     while (fh > parentH) {
                         z -= 0.02;
-                        fh *= z;
+                        fh = (int) (fw * h / w * z);
                     }
                     fw = (int) (fw * z);
                 } else {
@@ -171,7 +171,7 @@ public class ImgAddWatermarkActivity extends AdActivity {
                     fw = (int) (w / h * fh);
                     while (fw > parentW) {
                         z -= 0.02;
-                        fw *= z;
+                        fw = (int) (w / h * fh * z);
                     }
                     fh = (int) (fh * z);
                 }

@@ -107,11 +107,13 @@ class WatermarkActivity : BaseFunctionActivity() {
                     ll_watermark.setBackgroundColor(Color.TRANSPARENT)
                     cl_watermark_text.visibility = View.VISIBLE
                     recycler_watermark.visibility = View.GONE
+                    qib_add_picture.visibility = View.GONE
                 }
                 R.id.rb_watermark_icon -> {
                     ll_watermark.setBackgroundColor(Color.TRANSPARENT)
                     cl_watermark_text.visibility = View.GONE
                     recycler_watermark.visibility = View.VISIBLE
+                    qib_add_picture.visibility = View.VISIBLE
                 }
             }
         }
@@ -236,7 +238,7 @@ class WatermarkActivity : BaseFunctionActivity() {
     }
 
     private fun initWatermark() {
-        registerForActivityResult(MediaPickerContract()) {
+        val pickPicture = registerForActivityResult(MediaPickerContract()) {
             if (it.isPicker){
                 showLoadingC("")
                 // The picked image is decoded off the main thread while the loading indicator is
@@ -251,6 +253,7 @@ class WatermarkActivity : BaseFunctionActivity() {
                 }
             }
         }
+        qib_add_picture.setOnClickListener { pickPicture.launch("image/*") }
         mWatermarkAdapter = StickerImgAdapter(StickerData.sticks.toList())
         mWatermarkAdapter.setOnItemClickListener { _, _, position  ->
             val resId = mWatermarkAdapter.getItem(position)

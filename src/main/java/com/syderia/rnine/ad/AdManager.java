@@ -22,8 +22,8 @@ public class AdManager {
     }
 
     /**
-     * With show false the ad is only preloaded; with show true it is shown and, having no content,
-     * closes at once.
+     * Loads and shows nothing, only logs: there is no ad to preload (show false) or to show (show
+     * true), so a caller waiting for the video ad to close goes on at once.
      */
     public void loadFullVideoAd(boolean show) {
         Log.d("AdManager", (show ? "video ad closed at once for " : "no ad preloaded for ") + activity);

@@ -37,16 +37,6 @@ class HomeFragment : AdFragment() {
         // Registered in onAttach because the Activity Result API requires registration before the
         // fragment is started. The requestCode set at launch routes each result, and only the
         // first picked item is used.
-        // The picture editor's launcher, registered here with the picker, since registering once
-        // the fragment is started throws.
-        editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            // Only a confirmed save refreshes the file into the system gallery and shows the tip.
-            // A cancelled edit leaves no notice.
-            if (it.resultCode == Activity.RESULT_OK) {
-                FileUtils.refreshBitmap2System(activity, File(tempFilePath), tempFileName)
-                fl_feed.showSuccessTip("保存成功")
-            }
-        }
         pickerMeida = registerForActivityResult(PickerMediaContract()) {
             // Nothing runs when the picker closes without a selection.
             if (it.isPicker) {
@@ -97,6 +87,16 @@ class HomeFragment : AdFragment() {
                         )
                     }
                 }
+            }
+        }
+        // The picture editor's launcher, registered here with the picker, since registering once
+        // the fragment is started throws.
+        editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // Only a confirmed save refreshes the file into the system gallery and shows the tip.
+            // A cancelled edit leaves no notice.
+            if (it.resultCode == Activity.RESULT_OK) {
+                FileUtils.refreshBitmap2System(activity, File(tempFilePath), tempFileName)
+                fl_feed.showSuccessTip("保存成功")
             }
         }
     }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -46,7 +48,7 @@ public class MediaPickerContract extends ActivityResultContract<String, MediaPic
         } catch (RuntimeException ignored) {
             // no DATA column: copy the stream below
         }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis());
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + extension(uri));
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             if (in == null) return null;
             byte[] buf = new byte[8192];
@@ -55,5 +57,18 @@ public class MediaPickerContract extends ActivityResultContract<String, MediaPic
         } catch (IOException | SecurityException e) {
             return null;
         }
+    }
+
+    /** The picked file's extension (".mp4"): from its display name, else from its MIME type; "" when neither tells. */
+    private String extension(Uri uri) {
+        String name = null;
+        try (Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst()) name = c.getString(0);
+        } catch (RuntimeException ignored) {
+            // no name: the MIME type below
+        }
+        if (name != null && name.lastIndexOf('.') > 0) return name.substring(name.lastIndexOf('.'));
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        return ext == null ? "" : "." + ext;
     }
 }

@@ -58,11 +58,6 @@ public class StickerHolderView extends FrameLayout {
         invalidate();
     }
 
-    /** The selected sticker's view, or null. */
-    public View getSelectedStickerView() {
-        return selected;
-    }
-
     public void addStickerView(ImageStickerConfig config) {
         ImageView view = new ImageView(getContext());
         view.setImageResource(config.getDrawableRes());
