@@ -5,12 +5,11 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 public class EpEditor {
     /**
-     * Runs ffmpeg with cmd (its arguments without "ffmpeg", split on whitespace) on a new thread.
+     * Runs ffmpeg with args (its arguments without "ffmpeg", one element each) on a new thread.
      * duration is the input's length in microseconds (Jni.VideoUitls.getDuration); 0 means read it from ffmpeg.
      * All callbacks come from that worker thread.
      */
-    public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        String[] args = cmd.trim().split("\\s+");
+    public static void execCmd(String[] args, long duration, OnEditorListener listener) {
         new Thread(() -> {
             String error = RxFFmpegInvoke.runFFmpeg(args, duration, (f, t) -> listener.onProgress(f), null);
             if (error == null) listener.onSuccess();

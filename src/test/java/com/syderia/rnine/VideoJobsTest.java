@@ -265,6 +265,26 @@ public class VideoJobsTest {
     public void boxVariantCleansTheBoxInVideoPixels() throws Exception {
         // wider than the surface (320x240): a white patch at x 350..400 lies under the default box only in video pixels
         String in = video("patch.mp4", "color=black:s=640x240:r=10,drawbox=x=350:y=100:w=50:h=40:color=white:t=fill", 640, 240);
+        File out = removeBox(in);
+        assertEquals("640,240", size(out));
+        assertTrue("patch left: " + gray(out, 375, 120), gray(out, 375, 120) < 64);
+    }
+
+    @Test
+    public void boxVariantSwapsTheSidesOfATurnedVideo() throws Exception {
+        // stored 320x240, shown turned as 240x320: the patch lands at 88..104 x 170..200 of the shown frame,
+        // under the default box (80..160 x 106..213) only when width and height are swapped
+        String raw = video("raw.mp4", "color=black:s=320x240:r=10,drawbox=x=120:y=88:w=30:h=16:color=white:t=fill", 320, 240);
+        String in = video("turned.mp4", null, 320, 240);
+        run("ffmpeg", "-y", "-v", "error", "-i", raw, "-c", "copy", "-metadata:s:v:0", "rotate=90", in);
+        ShadowMediaMetadataRetriever.addMetadata(in, METADATA_KEY_VIDEO_ROTATION, "90");
+        File out = removeBox(in);
+        assertEquals("240,320", size(out));
+        assertTrue("patch left: " + gray(out, 96, 185), gray(out, 96, 185) < 64);
+    }
+
+    /** Confirms the default box on the remove-watermark screen and gives the written video. */
+    private File removeBox(String in) throws Exception {
         VideoRemoveWatermarkActivity a = launch(VideoRemoveWatermarkActivity.class, in);
         MediaPlayer player = ReflectionHelpers.getField(a, "player");
         shadowOf(player).invokePreparedListener();
@@ -273,9 +293,7 @@ public class VideoJobsTest {
         awaitToast();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        File out = files(new File(LanSongFileUtil.createMp4FileInBox()).getParent())[0];
-        assertEquals("640,240", size(out));
-        assertTrue("patch left: " + gray(out, 375, 120), gray(out, 375, 120) < 64);
+        return files(new File(LanSongFileUtil.createMp4FileInBox()).getParent())[0];
     }
 
     @Test

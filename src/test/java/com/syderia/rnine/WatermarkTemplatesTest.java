@@ -1,8 +1,11 @@
 package com.syderia.rnine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -62,5 +67,28 @@ public class WatermarkTemplatesTest {
         has(7, R.id.tv_item2, "dd");
         has(8, R.id.tv_item1, "'北京'");
         has(8, R.id.tv_item2, "yyyy.MM.dd EEEE");
+    }
+
+    @Test
+    public void timeRefreshesEachMinuteUntilTheScreenCloses() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        RecyclerView list = new RecyclerView(c.get());
+        list.setLayoutManager(new LinearLayoutManager(c.get()));
+        WatermarkAdapter adapter = new WatermarkAdapter();
+        list.setAdapter(adapter);
+        c.get().setContentView(list);
+        int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                changes[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(changes[0] >= 2); // the two templates that show HH:mm, at each new minute
+        c.pause().stop().destroy();
+        int closed = changes[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(closed, changes[0]);
     }
 }

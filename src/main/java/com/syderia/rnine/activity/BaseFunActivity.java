@@ -192,8 +192,8 @@ public abstract class BaseFunActivity extends AdActivity {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> {
                     progressDialogDismiss();
-                    MediaUtils.refreshSystemMedia(mContext, savePath);
-                    MediaUtils.refreshSystemMedia(mContext, savePath);
+                    MediaUtils.deleteVideo(mContext, savePath);
+                    MediaUtils.deletePicture(mContext, savePath);
                     FileUtils.delFile(savePath);
                     Toast.makeText(getApplicationContext(), "保存失败！", Toast.LENGTH_SHORT).show();
                     if (listeners != null && listeners.length > 0) {

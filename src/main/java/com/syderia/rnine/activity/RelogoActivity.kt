@@ -88,7 +88,7 @@ class RelogoActivity : BaseFunActivity() {
         val ext = videoPath.substring(videoPath.lastIndexOf("."))
         val newPath = "${dir}/video_" + name + ext
 
-        val cmd = "-i $videoPath -filter_complex delogo=x=$x:y=$y:w=$w:h=$h:show=0 $newPath"
+        val cmd = arrayOf("-i", videoPath, "-filter_complex", "delogo=x=$x:y=$y:w=$w:h=$h:show=0", newPath)
         EpEditor.execCmd(cmd, VideoUitls.getDuration(videoPath), onEditorListener(newPath))
     }
 

@@ -158,6 +158,9 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
         });
 
         initMedia(mMInputVideoPath);
+        if (player == null) {
+            return;
+        }
         calcVideoWidthHeight(mMInputVideoPath);
 
         showTip();
@@ -180,7 +183,8 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
 
     /**
      * Integer.parseInt throws NumberFormatException if any of these metadata keys is absent,
-     * because extractMetadata then returns null.
+     * because extractMetadata then returns null. A video turned by 90 or 270 degrees is shown
+     * (and cleaned by ffmpeg) upright, so its width and height are swapped.
      */
     private void calcVideoWidthHeight(String inMp4Pah) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -190,6 +194,16 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
         mVideoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         mVideoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         mVideoDuration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        if ("90".equals(mVideoRotation) || "270".equals(mVideoRotation)) {
+            int w = mVideoWidth;
+            mVideoWidth = mVideoHeight;
+            mVideoHeight = w;
+        }
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void storeNoMark(int surfaceX, int surfaceY, int surfaceWidth, int surfaceHeight) {
@@ -236,8 +250,12 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
             });
 
         } catch (IOException e) {
-            // On IOException the failure is only logged, and player stays non-null but unprepared.
+            // A video the player cannot open closes the screen; the unprepared player is released.
             e.printStackTrace();
+            player.release();
+            player = null;
+            Toast.makeText(activity, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -3,6 +3,8 @@ package com.syderia.rnine.adapter
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syderia.rnine.R
@@ -68,6 +70,19 @@ class WatermarkAdapter : BaseMultiItemQuickAdapter<WatermarkModel, BaseViewHolde
         // Started at construction, so the first refresh lands on the minute after the adapter is
         // built.
         refreshTime.start()
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The refresh runs only while the list is on screen: closing the screen stops it, showing
+        // the list again restarts it.
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!refreshTime.hasMessages(0)) refreshTime.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = refreshTime.removeMessages(0)
+        })
     }
 
     override fun convert(holder: BaseViewHolder, item: WatermarkModel) {
