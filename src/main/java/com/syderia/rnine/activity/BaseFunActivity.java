@@ -31,8 +31,8 @@ public abstract class BaseFunActivity extends AdActivity {
     protected ArrayList<String> videoPaths;
 
 
-    protected void initTopBar(QMUITopBarLayout topBar, String titile) {
-        topBar.setTitle(titile);
+    protected void initTopBar(QMUITopBarLayout topBar, String title) {
+        topBar.setTitle(title);
         topBar.addLeftBackImageButton().setOnClickListener(v -> finish());
         // Save goes through save() instead of doSave() so that the permission request always comes
         // first.
@@ -128,7 +128,7 @@ public abstract class BaseFunActivity extends AdActivity {
      */
     protected void save() {
         MyPermissionsUtils.requestPermissionsTurn(this, this::doSave,
-                new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+                "android.permission.MANAGE_EXTERNAL_STORAGE");
     }
 
     /**
@@ -145,12 +145,12 @@ public abstract class BaseFunActivity extends AdActivity {
      * The message only takes effect when the dialog is created. If a dialog already exists, its
      * old text is kept. The dialog cannot be cancelled, so it stays up until dismissed in code.
      */
-    protected void showProgressDialog(String massage) {
+    protected void showProgressDialog(String message) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
-            mProgressDialog.setMessage(massage);
+            mProgressDialog.setMessage(message);
         }
         if (!mProgressDialog.isShowing()) mProgressDialog.show();
     }

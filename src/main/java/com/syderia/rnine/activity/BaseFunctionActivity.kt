@@ -37,7 +37,7 @@ abstract class BaseFunctionActivity : AdActivity() {
     private var mCurrentVolume: Int = 0
     private var mProgressDialog: Dialog? = null
     private var mRxFFmpegSubscriber: RxFFmpegSubscriber? = null
-    private var mTopbBar: QMUITopBarLayout? = null
+    private var mTopBar: QMUITopBarLayout? = null
     private var mVideoPlayerView: NiceVideoFilterPlayer? = null
     private var mVoiceBtn: QMUIAlphaImageButton? = null
     private var mPlayBtn: QMUIAlphaImageButton? = null
@@ -61,15 +61,13 @@ abstract class BaseFunctionActivity : AdActivity() {
     }
 
     private fun initTopBar() {
-        this.mTopbBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        val button1 = mTopbBar?.addLeftBackImageButton()
-        button1?.setOnClickListener(object : View.OnClickListener {
+        this.mTopBar = findViewById<QMUITopBarLayout>(R.id.topBar)
+        mTopBar?.addLeftBackImageButton()?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        val mButton2 = mTopbBar?.addRightTextButton("保存", com.syderia.rnine.R.id.top_bar_right_image)
-        mButton2?.setOnClickListener(object : View.OnClickListener {
+        mTopBar?.addRightTextButton("保存", com.syderia.rnine.R.id.top_bar_right_image)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Pause before exporting. The click goes through the play button's own handler, so
                 // the player and the button state stay in step.
@@ -95,7 +93,7 @@ abstract class BaseFunctionActivity : AdActivity() {
      */
     override fun adCloseCallBack() {
         super.adCloseCallBack()
-        mTopbBar?.post {
+        mTopBar?.post {
             doExport()
         }
     }
@@ -148,8 +146,7 @@ abstract class BaseFunctionActivity : AdActivity() {
                         val duration: Long = mNiceVideoPlayer.duration
                         // Shown as "position/duration", both formatted by NiceUtil.
                         setText(
-                            NiceUtil.formatTime(position)
-                                .toString() + "/" + NiceUtil.formatTime(duration)
+                            NiceUtil.formatTime(position) + "/" + NiceUtil.formatTime(duration)
                         )
                     }
                 }
@@ -311,11 +308,10 @@ abstract class BaseFunctionActivity : AdActivity() {
         if (mProgressDialog != null && mProgressDialog?.isShowing() == true) {
             mProgressDialog?.dismiss()
         }
-        mProgressDialog = null
         mProgressDialog = Dialog(mContext, com.syderia.rnine.R.style.CustomDialog)
         mProgressDialog?.setContentView(com.syderia.rnine.R.layout.dialog_progress) // 这个方法是确定加载布局既 确定dialog显示的内容
         if (title.isNotEmpty()) {
-            mProgressDialog?.findViewById<TextView>(com.syderia.rnine.R.id.tv_dialog_title)?.text = title.toString()
+            mProgressDialog?.findViewById<TextView>(com.syderia.rnine.R.id.tv_dialog_title)?.text = title
         }
         mProgressDialog?.findViewById<ProgressBar>(com.syderia.rnine.R.id.progress_bar_dialog)?.progress = progress
         mProgressDialog?.setCanceledOnTouchOutside(false) // 按空白处不取消
@@ -376,7 +372,7 @@ abstract class BaseFunctionActivity : AdActivity() {
         videoView.setVideoPath(path)
         videoView.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             override fun onCompletion(mp: MediaPlayer?) {
-                videoView.seekTo(0);
+                videoView.seekTo(0)
                 videoView.start()
             }
         })

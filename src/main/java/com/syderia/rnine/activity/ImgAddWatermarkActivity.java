@@ -175,9 +175,9 @@ public class ImgAddWatermarkActivity extends AdActivity {
                     }
                     fh = (int) (fh * z);
                 }
-                FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(fw, fh);
-                parms.gravity = Gravity.CENTER;
-                container.setLayoutParams(parms);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(fw, fh);
+                params.gravity = Gravity.CENTER;
+                container.setLayoutParams(params);
             }
         });
     }
@@ -223,8 +223,7 @@ public class ImgAddWatermarkActivity extends AdActivity {
                 @Override
                 public Typeface getTypeface() {
                     // The typeface is loaded from assets on every getTypeface() call.
-                    Typeface face = Typeface.createFromAsset(App.getContext().getAssets(), fontType) ;
-                    return face;
+                    return Typeface.createFromAsset(App.getContext().getAssets(), fontType);
                 }
             }, color, 0);
             stickerView.addStickerView(textStickerConfig);

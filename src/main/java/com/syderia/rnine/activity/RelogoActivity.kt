@@ -10,7 +10,6 @@ import com.syderia.rnine.App
 import com.syderia.rnine.R
 import com.syderia.rnine.util.FileUtils
 import kotlinx.android.synthetic.main.activity_fun_relogo.*
-import kotlin.jvm.JvmStatic
 import org.jetbrains.anko.startActivity
 
 class RelogoActivity : BaseFunActivity() {

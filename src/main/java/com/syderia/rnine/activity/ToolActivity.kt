@@ -65,20 +65,20 @@ class ToolActivity : AdActivity() {
                 showSuccessTip(mine,"保存成功")
             }
         }
-        pickerMeida = registerForActivityResult(PickerMediaContract()) { resutl ->
-            if (resutl.isPicker) {
-                when (resutl.requestCode) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) { result ->
+            if (result.isPicker) {
+                when (result.requestCode) {
                     1 -> {//视频去水印
-                        RelogoActivity.show(mContext,resutl.resultData[0].path)
+                        RelogoActivity.show(mContext,result.resultData[0].path)
                     }
                     2 -> {//视频打水印
-                        WatermarkActivity.show(mContext,resutl.resultData[0].path)
+                        WatermarkActivity.show(mContext,result.resultData[0].path)
                     }
                     3 -> {//图片涂鸦
 
                         tempFileName = System.currentTimeMillis().toString() + ".jpg"
                         tempFilePath = App.getTempDir()+tempFileName
-                        val imgPath =  resutl.resultData[0].path
+                        val imgPath =  result.resultData[0].path
                         val uri = Uri.fromFile(File(imgPath))
                         val intent = Intent(activity, IMGEditActivity::class.java)
                         intent.putExtra("IMAGE_URI", uri)
@@ -86,13 +86,13 @@ class ToolActivity : AdActivity() {
                         editLauncher?.launch(intent)
                     }
                     4 -> {//图片加水印
-                        ImgAddWatermarkActivity.addWaterMark(activity,resutl.resultData[0].path)
+                        ImgAddWatermarkActivity.addWaterMark(activity,result.resultData[0].path)
                     }
                     5 -> {//PicCompressActivity
-                        startActivity<PicCompressActivity>("picPath" to resutl.resultData[0].path)
+                        startActivity<PicCompressActivity>("picPath" to result.resultData[0].path)
                     }
                     6 -> {//VideoCompressActivity
-                        startActivity<VideoCompressActivity>("videoPath" to resutl.resultData[0].path)
+                        startActivity<VideoCompressActivity>("videoPath" to result.resultData[0].path)
                     }
                 }
             }
@@ -101,7 +101,7 @@ class ToolActivity : AdActivity() {
 
     }
 
-    var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     var clickView: View? = null
 
     var tempFileName = ""
@@ -124,18 +124,18 @@ class ToolActivity : AdActivity() {
 
                 if( clickView == menu1 ){
                     //视频去水印
-                    pickerMeida?.launch(PickerMediaParameter().video().requestCode(1))
+                    pickerMedia?.launch(PickerMediaParameter().video().requestCode(1))
                 }else if( clickView == menu2 ){
                     //视频加水印
-                    pickerMeida?.launch(PickerMediaParameter().video().requestCode(2))
+                    pickerMedia?.launch(PickerMediaParameter().video().requestCode(2))
                 } else if( clickView == menu3 ){
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(3))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(3))
                 } else if( clickView == menu4 ){
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(4))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(4))
                 } else if( clickView == menu5 ){
-                    pickerMeida?.launch(PickerMediaParameter().picture().requestCode(5))
+                    pickerMedia?.launch(PickerMediaParameter().picture().requestCode(5))
                 } else if( clickView == menu6 ){
-                    pickerMeida?.launch(PickerMediaParameter().video().requestCode(6))
+                    pickerMedia?.launch(PickerMediaParameter().video().requestCode(6))
                 }
             },"android.permission.MANAGE_EXTERNAL_STORAGE")
         }

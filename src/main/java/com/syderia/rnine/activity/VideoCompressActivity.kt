@@ -195,14 +195,14 @@ class VideoCompressActivity : AdActivity(), MyRxFFmpegSubscriber.Listener {
         val outPath =
             App.getContext().videoPath + "/" + FileUtils.getRandomFileName() + ".mp4"
         val cmd = RxFFmpegCommandList()
-        cmd.append("-i");
+        cmd.append("-i")
         cmd.append(videoPath)
-        cmd.append("-vf");
+        cmd.append("-vf")
         // Scales both sides by pixel, then halves, truncates and doubles so each dimension stays
         // even, which H.264 with 4:2:0 chroma needs. Example: 1001x1920 at 0.6 gives
         // trunc(300.3)*2 = 600 by trunc(576)*2 = 1152.
         cmd.append("scale=trunc(iw*" + pixel + "/2)*2:trunc(ih*" + pixel + "/2)*2")
-        cmd.append("-b:v");
+        cmd.append("-b:v")
         // The target bitrate is the source bitrate scaled by quality and written as a float
         // string. Example: bitRate 2000 with quality 0.8 gives the argument "1600.0 k".
         cmd.append((mediaInfo.bitRate * quality).toString() + " k")

@@ -59,7 +59,7 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
     private int mVideoWidth;
     private int mVideoHeight;
 
-    private String mMInputVideoPath;
+    private String mInputVideoPath;
     private String mVideoRotation;
 
     private String destPath;
@@ -72,7 +72,7 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
      * All UI work after the FFmpeg job happens here. The callbacks only post 1 for success or 2
      * for failure.
      */
-    private Handler mHandlerFinfish = new Handler() {
+    private Handler mHandlerFinish = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -126,8 +126,8 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
     protected void init() {
         // A missing or empty "videoPath" extra closes the screen before any view, player or
         // metadata work.
-        mMInputVideoPath = getIntent().getStringExtra("videoPath");
-        if (TextUtils.isEmpty(mMInputVideoPath)) {
+        mInputVideoPath = getIntent().getStringExtra("videoPath");
+        if (TextUtils.isEmpty(mInputVideoPath)) {
             finish();
             return;
         }
@@ -157,11 +157,11 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
             }
         });
 
-        initMedia(mMInputVideoPath);
+        initMedia(mInputVideoPath);
         if (player == null) {
             return;
         }
-        calcVideoWidthHeight(mMInputVideoPath);
+        calcVideoWidthHeight(mInputVideoPath);
 
         showTip();
 
@@ -186,9 +186,9 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
      * because extractMetadata then returns null. A video turned by 90 or 270 degrees is shown
      * (and cleaned by ffmpeg) upright, so its width and height are swapped.
      */
-    private void calcVideoWidthHeight(String inMp4Pah) {
+    private void calcVideoWidthHeight(String inMp4Path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(mContext, Uri.parse(inMp4Pah));
+        mmr.setDataSource(mContext, Uri.parse(inMp4Path));
         mVideoRotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
         mVideoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -211,17 +211,17 @@ public class VideoRemoveWatermarkActivity extends AdActivity {
         // A new output file is created for every attempt. destPath must be set before the job
         // starts, because the handler reads it on success.
         destPath = LanSongFileUtil.createMp4FileInBox();
-        FFmpegUtils.cleanWaterMark(mMInputVideoPath, surfaceX, surfaceY, surfaceWidth, surfaceHeight, destPath, new OnEditorListener() {
+        FFmpegUtils.cleanWaterMark(mInputVideoPath, surfaceX, surfaceY, surfaceWidth, surfaceHeight, destPath, new OnEditorListener() {
             @Override
             public void onSuccess() {
                 Log.e("cleanWaterMark===", "onSuccess");
-                mHandlerFinfish.sendEmptyMessage(1);
+                mHandlerFinish.sendEmptyMessage(1);
             }
 
             @Override
             public void onFailure() {
                 Log.e("cleanWaterMark===", "onFailure");
-                mHandlerFinfish.sendEmptyMessage(2);
+                mHandlerFinish.sendEmptyMessage(2);
             }
 
             @Override

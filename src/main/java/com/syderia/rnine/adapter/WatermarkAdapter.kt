@@ -104,10 +104,10 @@ class WatermarkAdapter : BaseMultiItemQuickAdapter<WatermarkModel, BaseViewHolde
             }
             R.layout.item_watermark05 -> {
                 val cal = Calendar.getInstance()
-                holder.setText(R.id.tv_item1, java.lang.String.format("%02d", cal.get(Calendar.MONTH) + 1))// Calendar.MONTH starts at 0
+                holder.setText(R.id.tv_item1, "%02d".format(cal.get(Calendar.MONTH) + 1))// Calendar.MONTH starts at 0
                 holder.setText(R.id.tv_item2, cal.get(Calendar.YEAR).toString())
                 // Zero-padded day of month, e.g. 5 becomes "05"; uses the default locale.
-                holder.setText(R.id.tv_item3, java.lang.String.format("%02d", cal.get(Calendar.DATE)))
+                holder.setText(R.id.tv_item3, "%02d".format(cal.get(Calendar.DATE)))
             }
             R.layout.item_watermark06 -> {
                 holder.setText(R.id.tv_item1, locationModel.city)
@@ -121,7 +121,7 @@ class WatermarkAdapter : BaseMultiItemQuickAdapter<WatermarkModel, BaseViewHolde
             R.layout.item_watermark07 -> {
                 val cal = Calendar.getInstance()
                 holder.setText(R.id.tv_item1, getWeek(cal.get(Calendar.DAY_OF_WEEK)))
-                holder.setText(R.id.tv_item2, java.lang.String.format("%02d", cal.get(Calendar.DATE)))
+                holder.setText(R.id.tv_item2, "%02d".format(cal.get(Calendar.DATE)))
             }
             R.layout.item_watermark08 -> {
                 holder.setText(R.id.tv_item1, locationModel.province)

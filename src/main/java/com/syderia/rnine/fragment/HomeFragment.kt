@@ -15,7 +15,6 @@ import com.syderia.rnine.activity.PicCompressActivity
 import com.syderia.rnine.activity.RelogoActivity
 import com.syderia.rnine.activity.VideoCompressActivity
 import com.syderia.rnine.activity.WatermarkActivity
-import com.syderia.rnine.entity.MediaModel
 import com.syderia.rnine.entity.PickerMediaParameter
 import com.syderia.rnine.util.FileUtils
 import com.syderia.rnine.view.PickerMediaContract
@@ -27,7 +26,7 @@ import org.jetbrains.anko.support.v4.startActivity
 class HomeFragment : AdFragment() {
 
     private var clickView: View? = null
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
     private var editLauncher: ActivityResultLauncher<Intent>? = null
 
 
@@ -37,20 +36,20 @@ class HomeFragment : AdFragment() {
         // Registered in onAttach because the Activity Result API requires registration before the
         // fragment is started. The requestCode set at launch routes each result, and only the
         // first picked item is used.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) {
             // Nothing runs when the picker closes without a selection.
             if (it.isPicker) {
                 when (it.requestCode) {
                     1 -> {
                         RelogoActivity.show(
                             context,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
                     }
                     2 -> {
                         WatermarkActivity.show(
                             context,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
                     }
                     3 -> {
@@ -59,7 +58,7 @@ class HomeFragment : AdFragment() {
                         // getTempDir() must already end with a separator.
                         tempFileName = "${System.currentTimeMillis()}.jpg"
                         tempFilePath = App.getTempDir() + tempFileName
-                        val uri = Uri.fromFile((File((it.resultData[0] as MediaModel).path)))
+                        val uri = Uri.fromFile(File(it.resultData[0].path))
                         val intent = Intent(activity, IMGEditActivity::class.java)
                         intent.putExtra("IMAGE_URI", uri)
                         intent.putExtra("IMAGE_SAVE_PATH", tempFilePath)
@@ -72,18 +71,18 @@ class HomeFragment : AdFragment() {
 
                         ImgAddWatermarkActivity.addWaterMark(
                             activity,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
 
                     }
                     5 -> {
                         startActivity<PicCompressActivity>(
-                            "picPath" to (it.resultData[0] as MediaModel).path
+                            "picPath" to it.resultData[0].path
                         )
                     }
                     6 -> {
                         startActivity<VideoCompressActivity>(
-                            "videoPath" to (it.resultData[0] as MediaModel).path
+                            "videoPath" to it.resultData[0].path
                         )
                     }
                 }
@@ -140,16 +139,16 @@ class HomeFragment : AdFragment() {
                     // Menus 1 and 2 pick a video, and menus 3 and 4 pick a picture. Each request
                     // code must match its branch in the onAttach callback.
                     menu1 -> {
-                        pickerMeida?.launch(PickerMediaParameter().video().requestCode(1))
+                        pickerMedia?.launch(PickerMediaParameter().video().requestCode(1))
                     }
                     menu2 -> {
-                        pickerMeida?.launch(PickerMediaParameter().video().requestCode(2))
+                        pickerMedia?.launch(PickerMediaParameter().video().requestCode(2))
                     }
                     menu3 -> {
-                        pickerMeida?.launch(PickerMediaParameter().picture().requestCode(3))
+                        pickerMedia?.launch(PickerMediaParameter().picture().requestCode(3))
                     }
                     menu4 -> {
-                        pickerMeida?.launch(PickerMediaParameter().picture().requestCode(4))
+                        pickerMedia?.launch(PickerMediaParameter().picture().requestCode(4))
                     }
                 }
             }

@@ -15,7 +15,6 @@ import com.syderia.rnine.activity.PicCompressActivity
 import com.syderia.rnine.activity.RelogoActivity
 import com.syderia.rnine.activity.VideoCompressActivity
 import com.syderia.rnine.activity.WatermarkActivity
-import com.syderia.rnine.entity.MediaModel
 import com.syderia.rnine.entity.PickerMediaParameter
 import com.syderia.rnine.util.FileUtils
 import com.syderia.rnine.view.PickerMediaContract
@@ -43,25 +42,25 @@ class Tab2Fragment : AdFragment() {
     }
 
     private var clickView: View? = null
-    private var pickerMeida: ActivityResultLauncher<PickerMediaParameter>? = null
+    private var pickerMedia: ActivityResultLauncher<PickerMediaParameter>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Registered in onAttach so the launcher exists before the fragment starts. The request
         // code chosen at launch selects the branch, and only the first picked item is read.
-        pickerMeida = registerForActivityResult(PickerMediaContract()) {
+        pickerMedia = registerForActivityResult(PickerMediaContract()) {
             if (it.isPicker) {
                 when (it.requestCode) {
                     1 -> {
                         RelogoActivity.show(
                             context,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
                     }
                     2 -> {
                         WatermarkActivity.show(
                             context,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
                     }
                     3 -> {
@@ -70,7 +69,7 @@ class Tab2Fragment : AdFragment() {
                         // with one.
                         tempFileName = "${System.currentTimeMillis()}.jpg"
                         tempFilePath = App.getTempDir() + tempFileName
-                        val uri = Uri.fromFile((File((it.resultData[0] as MediaModel).path)))
+                        val uri = Uri.fromFile(File(it.resultData[0].path))
                         val intent = Intent(activity, IMGEditActivity::class.java)
                         intent.putExtra("IMAGE_URI", uri)
                         intent.putExtra("IMAGE_SAVE_PATH", tempFilePath)
@@ -93,7 +92,7 @@ class Tab2Fragment : AdFragment() {
                     4 -> {
                         ImgAddWatermarkActivity.addWaterMark(
                             activity,
-                            (it.resultData[0] as MediaModel).path
+                            it.resultData[0].path
                         )
 
                     }
@@ -101,14 +100,14 @@ class Tab2Fragment : AdFragment() {
                     // "picPath".
                     5 -> {
                         startActivity<PicCompressActivity>(
-                            "picPath" to (it.resultData[0] as MediaModel).path
+                            "picPath" to it.resultData[0].path
                         )
                     }
                     // Code 6 passes the picked video path to VideoCompressActivity under
                     // "videoPath".
                     6 -> {
                         startActivity<VideoCompressActivity>(
-                            "videoPath" to (it.resultData[0] as MediaModel).path
+                            "videoPath" to it.resultData[0].path
                         )
                     }
                 }
@@ -131,10 +130,10 @@ class Tab2Fragment : AdFragment() {
                     // Menu 5 picks a picture and menu 6 picks a video. These match request codes 5
                     // and 6 above.
                     menu5 -> {
-                        pickerMeida?.launch(PickerMediaParameter().picture().requestCode(5))
+                        pickerMedia?.launch(PickerMediaParameter().picture().requestCode(5))
                     }
                     menu6 -> {
-                        pickerMeida?.launch(PickerMediaParameter().video().requestCode(6))
+                        pickerMedia?.launch(PickerMediaParameter().video().requestCode(6))
                     }
                 }
             }

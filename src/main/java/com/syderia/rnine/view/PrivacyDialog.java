@@ -13,7 +13,7 @@ public class PrivacyDialog {
     public interface OnClickBottomListener {
         void onPositiveClick();
 
-        void onNegtiveClick();
+        void onNegativeClick();
     }
 
     /**
@@ -32,7 +32,7 @@ public class PrivacyDialog {
                     prefs.edit().putBoolean("agreed", true).apply();
                     listener.onPositiveClick();
                 })
-                .setNegativeButton("不同意", (dialog, which) -> listener.onNegtiveClick())
+                .setNegativeButton("不同意", (dialog, which) -> listener.onNegativeClick())
                 .show();
         return true;
     }
